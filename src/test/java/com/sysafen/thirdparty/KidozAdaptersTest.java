@@ -191,7 +191,9 @@ public class KidozAdaptersTest
         assertEquals( Arrays.asList( "onOverlayAdReady", "onOverlayAdReady" ), hostEvents() );
         assertTrue( overlay.showOverlay( Position.TOP ) );
         runMainLooper();
-        assertEquals( top( content ), top( shownAd( PanelView.class ) ) );
+        panel = shownAd( PanelView.class );
+        assertEquals( top( content ), top( panel ) );
+        assertEquals( content.getHeight(), ((View) panel.getParent()).getHeight() );
     }
 
     private CommonKidoz startSdk()

@@ -176,10 +176,12 @@ public class InterstitialKidoz extends InterstitialAdSdk {
                                 }
                             }
                         });
+                    } else {
+                        onInterstitialFailedToShow();
+                        return false;
                     }
 
-                    // True means a show was scheduled on the UI thread. It is also returned when
-                    // there is no foreground activity, in which case nothing is shown.
+                    // True means a show was scheduled on the UI thread.
                     return true;
                 }
             } catch (Exception ex) {

@@ -308,7 +308,7 @@ public class OverlayKidoz extends OverlayAdSdk
                                     // The panel root is added directly to the activity content,
                                     // rather than through the PopupWindow field, which is never
                                     // used here.
-                                    adActivity.addContentView(m_bannerRootView, innerParams);
+                                    adActivity.addContentView(m_bannerRootView, params);
                                 }
                             }
                             catch (Exception ex)
