@@ -57,7 +57,7 @@ public class CommonKidoz extends CommonSdk
         publisherId = Enhance.getStringMetadata( "fgl.kidoz.publisher_id" );
         securityToken = Enhance.getStringMetadata( "fgl.kidoz.security_token" );
 
-        if ( Build.VERSION.SDK_INT < 17 )
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 )
         {
             logDebug( "Kidoz requires at least Android API v17, but device has API v" + Build.VERSION.SDK_INT );
         }

@@ -283,16 +283,15 @@ public class OverlayKidoz extends OverlayAdSdk
                                     );
                                     RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                     if (position == Position.TOP) {
-                                        // A verb of -1 is the value RelativeLayout uses for TRUE
-                                        // in addRule. It aligns the panel to the top or bottom
-                                        // edge chosen by the position.
-                                        innerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                                        // The panel is aligned to the top or bottom edge chosen
+                                        // by the position.
+                                        innerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
                                         if (mPanelView != null) {
                                             mPanelView.setPanelConfiguration(PANEL_TYPE.TOP, HANDLE_POSITION.END);
                                         }
                                     } else {
-                                        innerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                                        innerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
                                         if (mPanelView != null) {
                                             mPanelView.setPanelConfiguration(PANEL_TYPE.BOTTOM, HANDLE_POSITION.END);
