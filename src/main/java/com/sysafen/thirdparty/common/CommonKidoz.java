@@ -87,7 +87,7 @@ public class CommonKidoz extends CommonSdk
                         @Override
                         public void onInitSuccess() {
                             logDebug( "onInitSuccess" );
-                            onKidozSdkInititialized();
+                            onKidozSdkInitialized();
                         }
 
                         @Override
@@ -140,7 +140,7 @@ public class CommonKidoz extends CommonSdk
      * isInitialized() as true and initializes itself directly. Each ad type has a single listener
      * slot, and setting it again replaces the earlier one.
      */
-    private void onKidozSdkInititialized()
+    private void onKidozSdkInitialized()
     {
         logDebug( "Kidoz initialization COMPLETED" );
         m_isInitialized = true;
@@ -207,7 +207,7 @@ public class CommonKidoz extends CommonSdk
         return m_isInitialized;
     }
 
-    public void setRewardedListener(SdkListener m_rewardedListener) {
-        this.m_rewardedListener = m_rewardedListener;
+    public void setRewardedListener(SdkListener listener) {
+        this.m_rewardedListener = listener;
     }
 }
